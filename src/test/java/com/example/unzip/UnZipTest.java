@@ -2,11 +2,14 @@ package com.example.unzip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -66,8 +69,16 @@ public class UnZipTest {
     }
 
     @Test
-    public void missingAssetThrowsNothingAndStillClearsFirstGame() {
-        UnZip.replaceData(Robolectric.buildActivity(UnZip.class).get(), "missing.zip");
+    public void missingAssetPrintsErrorThrowsNothingAndStillClearsFirstGame() {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(printed));
+        try {
+            UnZip.replaceData(Robolectric.buildActivity(UnZip.class).get(), "missing.zip");
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(printed.toString().contains("missing.zip"));
         assertFalse(new File(app.getExternalFilesDir(null), "data").exists());
         assertFalse(firstGame());
     }
