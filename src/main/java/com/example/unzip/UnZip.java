@@ -29,6 +29,7 @@ public class UnZip extends Activity {
         boolean isFirst = settings.getBoolean("firstGame",true);
         
         if(isFirst){
+            boolean extracted = true;
             // getExternalFilesDirs needs API 19, with one directory per storage volume.
             if (android.os.Build.VERSION.SDK_INT >=android.os.Build.VERSION_CODES.KITKAT ) {
                 File[] fileDir = activity.getExternalFilesDirs(null);
@@ -38,14 +39,15 @@ public class UnZip extends Activity {
                         unZip(activity,dataName,file.getAbsolutePath(),UnZip.DEBUG);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        extracted = false;
                     }
                 }
             }
             
-            // The flag is cleared even when every extraction throws or the SDK is below KitKat, so
-            // extraction is never retried.
+            // The flag stays set when an extraction throws, so the next launch retries it; below
+            // KitKat it is cleared with nothing extracted.
             SharedPreferences.Editor editor = settings.edit();
-            editor.putBoolean("firstGame", false);
+            editor.putBoolean("firstGame", !extracted);
             editor.commit();
         }
     }
@@ -64,45 +66,51 @@ public class UnZip extends Activity {
         InputStream is = context.getAssets().open(path);
        
         ZipInputStream zis = new ZipInputStream( is );
-        ZipEntry theEntry = zis.getNextEntry();
+        try {
+            ZipEntry theEntry = zis.getNextEntry();
         
-        // A 1 MiB (1,048,576-byte) buffer is reused for every entry.
-        byte data[] = new byte[1024 * 1024];
+            // A 1 MiB (1,048,576-byte) buffer is reused for every entry.
+            byte data[] = new byte[1024 * 1024];
 
-        int count;
-        while( theEntry !=null )
-        {
-            String filePath;
-            if ( theEntry.isDirectory())
+            int count;
+            while( theEntry !=null )
             {
-                filePath = rootPath + File.separator + theEntry.getName();
-                File dirs = new File( filePath );
-                if( isUp || !dirs.exists() )
+                String filePath;
+                if ( theEntry.isDirectory())
                 {
-                    // mkdir creates only the last level, so the archive must list each parent
-                    // directory before its children.
-                    dirs.mkdir();
-                }
-            } else {
-                filePath = rootPath + File.separator + theEntry.getName();
-                File entryFile = new File(filePath);
-                if( isUp || !entryFile.exists() )
-                {
-                    entryFile.createNewFile();
-                    FileOutputStream outs = new FileOutputStream( entryFile );
-                    // read() returns -1 at the end of the current entry, so this loop copies
-                    // exactly one entry.
-                    while( ( count = zis.read(data) ) >  0 )
+                    filePath = rootPath + File.separator + theEntry.getName();
+                    File dirs = new File( filePath );
+                    if( isUp || !dirs.exists() )
                     {
-                        outs.write(data, 0, count);
+                        // mkdir creates only the last level, so the archive must list each parent
+                        // directory before its children.
+                        dirs.mkdir();
                     }
-                    outs.close();
-                }
+                } else {
+                    filePath = rootPath + File.separator + theEntry.getName();
+                    File entryFile = new File(filePath);
+                    if( isUp || !entryFile.exists() )
+                    {
+                        entryFile.createNewFile();
+                        FileOutputStream outs = new FileOutputStream( entryFile );
+                        try {
+                            // read() returns -1 at the end of the current entry, so this loop copies
+                            // exactly one entry.
+                            while( ( count = zis.read(data) ) >  0 )
+                            {
+                                outs.write(data, 0, count);
+                            }
+                        } finally {
+                            outs.close();
+                        }
+                    }
                 
+                }
+                theEntry = zis.getNextEntry();
             }
-            theEntry = zis.getNextEntry();
+        } finally {
+            zis.close();
         }
-        zis.close();
         
     }
     

@@ -69,7 +69,7 @@ public class UnZipTest {
     }
 
     @Test
-    public void missingAssetPrintsErrorThrowsNothingAndStillClearsFirstGame() {
+    public void missingAssetPrintsErrorThrowsNothingAndKeepsFirstGameForRetry() {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream err = System.err;
         System.setErr(new PrintStream(printed));
@@ -80,6 +80,6 @@ public class UnZipTest {
         }
         assertTrue(printed.toString().contains("missing.zip"));
         assertFalse(new File(app.getExternalFilesDir(null), "data").exists());
-        assertFalse(firstGame());
+        assertTrue(firstGame());
     }
 }
