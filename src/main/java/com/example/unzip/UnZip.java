@@ -25,7 +25,7 @@ public class UnZip extends Activity {
     
     // Extracts the bundled asset into every external files dir, only on the first run.
     public static void replaceData(Activity activity, String dataName){
-        SharedPreferences settings = activity.getSharedPreferences("isRelease.xml", 0);
+        SharedPreferences settings = activity.getSharedPreferences("isRelease.xml", Context.MODE_PRIVATE);
         boolean isFirst = settings.getBoolean("firstGame",true);
         
         if(isFirst){

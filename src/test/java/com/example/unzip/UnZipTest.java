@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +36,7 @@ public class UnZipTest {
     }
 
     private boolean firstGame() {
-        return app.getSharedPreferences("isRelease.xml", 0).getBoolean("firstGame", true);
+        return app.getSharedPreferences("isRelease.xml", Context.MODE_PRIVATE).getBoolean("firstGame", true);
     }
 
     @Test
@@ -50,7 +51,7 @@ public class UnZipTest {
 
     @Test
     public void laterLaunchUnpacksNothing() {
-        app.getSharedPreferences("isRelease.xml", 0).edit().putBoolean("firstGame", false).commit();
+        app.getSharedPreferences("isRelease.xml", Context.MODE_PRIVATE).edit().putBoolean("firstGame", false).commit();
         Robolectric.buildActivity(UnZip.class).create();
         assertFalse(new File(app.getExternalFilesDir(null), "data").exists());
     }
